@@ -198,9 +198,8 @@ public class UploadTaskTest {
 		assertTrue(posts.isEmpty());
 		List<UploadTask> pending = UploadTask.GetPendingExecuteTask(context);
 		assertEquals(2, pending.size());
-		UploadTask event = pending.get(0).getContent().equals("&a") ? pending.get(1) : pending.get(0);
-		assertEquals(Global.INFOTABLENAME_STANDARDEVENT, event.getTaskName());
-		assertTrue(event.getContent().startsWith("&{"));
+		assertEquals(Global.INFOTABLENAME_STANDARDEVENT, pending.get(0).getTaskName());
+		assertTrue(pending.get(0).getContent().startsWith("&{"));
 	}
 
 	@Test
