@@ -11,11 +11,10 @@ import java.util.Locale;
  * Bytes uploaded today per network generation, kept in shared preferences; a new day starts at 0.
  */
 public class AppRunTime {
-	private static final String PREFS_NAME = "prilelor_runtime";
 	private SharedPreferences prefs;
 
 	public AppRunTime(Context context) {
-		this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		this.prefs = context.getSharedPreferences("prilelor_runtime", Context.MODE_PRIVATE);
 	}
 
 	private static String today() {
@@ -30,7 +29,7 @@ public class AppRunTime {
 	}
 
 	public void updateTodayUploadBytes(String generation, int bytes, Context context) {
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+		prefs.edit()
 				.putString(generation + "_day", today())
 				.putInt(generation + "_bytes", bytes)
 				.commit();
